@@ -14,8 +14,8 @@ public class Test {
             JSch jsch = new JSch();
             jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             String user = "demo-user";
-            String host = "sftp-host.example";
-            Session session = jsch.getSession(user, host, 22);
+            String host = System.getProperty("sftp.host", "sftp-host.example");
+            Session session = jsch.getSession(user, host, Integer.getInteger("sftp.port", 22));
 
             session.setPassword("PASSWORD_PLACEHOLDER");
 
