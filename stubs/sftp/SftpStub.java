@@ -17,7 +17,7 @@ public class SftpStub {
         server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
         server.setPasswordAuthenticator((u, p, session) -> u.equals(user) && p.equals(password));
         server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
-        server.setFileSystemFactory(new VirtualFileSystemFactory(Paths.get(folder)));
+        server.setFileSystemFactory(new VirtualFileSystemFactory(Paths.get(folder).toAbsolutePath()));
         server.start();
         return server;
     }
