@@ -1,5 +1,4 @@
-// Stand-in for the SFTP host that Test connects to: an SSH server on localhost with a generated
-// host key, password authentication, and SFTP rooted at a given folder.
+// Stand-in for the SFTP host: SSH on localhost, password login, SFTP rooted at a folder.
 package sftp;
 
 import java.nio.file.Paths;

@@ -10,12 +10,13 @@ import java.util.Vector;
 
 public class Test {
     public static void main(String[] arg) {
+        Session session = null;
         try {
             JSch jsch = new JSch();
             jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             String user = "demo-user";
             String host = System.getProperty("sftp.host", "sftp-host.example");
-            Session session = jsch.getSession(user, host, Integer.getInteger("sftp.port", 22));
+            session = jsch.getSession(user, host, Integer.getInteger("sftp.port", 22));
 
             session.setPassword("PASSWORD_PLACEHOLDER");
 
@@ -48,9 +49,10 @@ public class Test {
             }
 
             channelSftp.disconnect();
-            session.disconnect();
         } catch(Exception e){
             e.printStackTrace();
+        } finally {
+            if (session != null) session.disconnect();
         }
     }
 

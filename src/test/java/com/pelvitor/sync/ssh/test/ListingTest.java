@@ -2,21 +2,18 @@ package com.pelvitor.sync.ssh.test;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.nio.file.*;
-import java.nio.file.attribute.FileTime;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
-import org.junit.Test;
 import sftp.SftpStub;
 
 public class ListingTest {
-    private String runProgram(boolean keyTrusted) throws Exception {
+    private String runProgram(boolean keyTrusted, String folder) throws Exception {
         Path home = Files.createTempDirectory("home");
-        Path dir = Files.createDirectories(home.resolve("test"));
+        Path dir = Files.createDirectories(home.resolve(folder));
         for (int i = 1; i <= 2; i++) {
-            Files.setLastModifiedTime(Files.createFile(dir.resolve(i + ".txt")), FileTime.fromMillis(i * 1000000000000L));
+            Files.createFile(dir.resolve(i + ".txt")).toFile().setLastModified(i * 1000000000000L);
         }
         SshServer server = SftpStub.start(0, home.toString(), "demo-user", "PASSWORD_PLACEHOLDER");
         String key = PublicKeyEntry.toString(server.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
@@ -29,7 +26,9 @@ public class ListingTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed));
         try {
-            com.pelvitor.sync.ssh.test.Test.main(new String[0]);
+            Test.main(new String[0]);
+            Thread.sleep(500);
+            assertFalse(Thread.getAllStackTraces().toString().contains("Connect thread"));
         } finally {
             System.setOut(out);
             server.stop();
@@ -37,17 +36,22 @@ public class ListingTest {
         return printed.toString();
     }
 
-    @Test
+    @org.junit.Test
     public void listsEachFileWithItsModificationTime() throws Exception {
-        String printed = runProgram(true);
+        String printed = runProgram(true, "test");
         assertTrue(printed, printed.contains("file name: 1.txt modified at: 1000000000 ("));
         assertTrue(printed, printed.contains("file name: 2.txt modified at: 2000000000 ("));
     }
 
-    @Test
+    @org.junit.Test
     public void refusesAnUnknownHostKey() throws Exception {
-        String printed = runProgram(false);
+        String printed = runProgram(false, "test");
         assertTrue(printed, printed.contains("promptYesNo: The authenticity of host"));
         assertFalse(printed, printed.contains("file name:"));
+    }
+
+    @org.junit.Test
+    public void closesTheSessionWhenListingFails() throws Exception {
+        assertEquals("", runProgram(true, "other"));
     }
 }
