@@ -20,8 +20,7 @@ public class Test {
 
             session.setPassword("PASSWORD_PLACEHOLDER");
 
-            UserInfo userInfo = new MyUserInfo();
-            session.setUserInfo(userInfo);
+            session.setUserInfo(new MyUserInfo());
 
             //Notice extra config
             session.setConfig("StrictHostKeyChecking", "ask");
